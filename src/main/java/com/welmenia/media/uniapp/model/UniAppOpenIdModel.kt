@@ -1,0 +1,8 @@
+package com.welmenia.media.uniapp.model
+
+/**
+ * 获取UniApp的Open Id
+ * */
+internal data class UniAppOpenIdModel(
+    val openId: String
+)
