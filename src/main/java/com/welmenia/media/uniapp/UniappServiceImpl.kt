@@ -1,6 +1,7 @@
 package com.welmenia.media.uniapp
 
 import android.content.Context
+import com.welmenia.media.extensions.emptyJson
 import com.welmenia.media.router.UniappService
 import com.therouter.inject.ServiceProvider
 
@@ -48,6 +49,7 @@ class UniappServiceImpl : UniappService {
     override fun sendAppForegroundEvent() {
         UniAppManager.getCurPackageId().let { packageId ->
             if (packageId != null) {
+                UniAppManager.sendUniMPEvent(packageId, "SCAppForeground", emptyJson)
             }
         }
     }
@@ -55,6 +57,7 @@ class UniappServiceImpl : UniappService {
     override fun sendAppBackgroundEvent() {
         UniAppManager.getCurPackageId().let { packageId ->
             if (packageId != null) {
+                UniAppManager.sendUniMPEvent(packageId, "SCAppBackground", emptyJson)
             }
         }
     }

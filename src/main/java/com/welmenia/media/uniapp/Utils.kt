@@ -62,6 +62,6 @@ object Utils {
     }
 
     fun startShare(context: Context, packageId: String, shareModel: ShareModel) {
-        "/uniapp/share".createIntentWithStartup(context, packageId) { withObject("shareModel", shareModel) }
+        "/uniapp/share".createIntentWithStartup(context, packageId) { withObject("intent_data", shareModel) }
     }
 }

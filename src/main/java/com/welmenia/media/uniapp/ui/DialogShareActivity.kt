@@ -18,7 +18,9 @@ import com.welmenia.media.style.share.shareCopyLink
 import com.welmenia.media.style.ui.popup.withLogin
 import com.welmenia.media.uniapp.R
 import com.welmenia.media.uniapp.databinding.UniActivityShareDialogBinding
+import com.therouter.router.Route
 
+@Route(path = "/uniapp/share")
 internal class DialogShareActivity :
     AppCompatActivity(R.layout.uni_activity_share_dialog) {
 

@@ -17,6 +17,7 @@ import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsActivityPersonalMainPageBinding
 import com.welmenia.media.news.model.PersonalMainPageModel
 import com.welmenia.media.news.viewmodels.PersonalViewModel
+import com.welmenia.media.provider.news.ROUTER_PERSONAL_MAIN_PAGE
 import com.welmenia.media.provider.news.startPersonalListFragment
 import com.welmenia.media.style.base.BaseActivity
 import com.welmenia.media.style.share.ShareModel
@@ -27,6 +28,8 @@ import com.welmenia.media.style.widget.followView.FollowHelper
 import com.welmenia.media.style.widget.followView.FollowView
 import com.welmenia.media.theme.SkinTheme
 import com.welmenia.media.utils.UserSaved
+import com.therouter.router.Autowired
+import com.therouter.router.Route
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +37,7 @@ import kotlinx.coroutines.launch
  */
 @PageWhitelist
 @PageTypeWhitelist
+@Route(path = ROUTER_PERSONAL_MAIN_PAGE)
 class PersonalMainPageActivity : BaseActivity(R.layout.news_activity_personal_main_page) {
 
     /**
@@ -51,9 +55,11 @@ class PersonalMainPageActivity : BaseActivity(R.layout.news_activity_personal_ma
 
     private val loginEventBus: Observable<UserInfo> by loginSucEventBus()
 
+    @Autowired(name = "jumpId")
     @JvmField
     var userId: String? = null
 
+    @Autowired(name = "contentType")
     @JvmField
     var fromType: Int? = null
 
@@ -61,9 +67,9 @@ class PersonalMainPageActivity : BaseActivity(R.layout.news_activity_personal_ma
         super.onCreate(savedInstanceState)
         // userId and fromType are public fields that must be assigned before onCreate, because
         // they are copied into the view model here.
-        viewModel.userId = userId
+        viewModel.setUserId(userId)
         // When no fromType was set, the view model gets 3.
-        viewModel.type = fromType ?: 3
+        viewModel.setType(fromType ?: 3)
         initView()
         observerData()
     }
@@ -163,7 +169,7 @@ class PersonalMainPageActivity : BaseActivity(R.layout.news_activity_personal_ma
                     toText(R.string.str_social)
                 ),
                 this@PersonalMainPageActivity,
-                listOf(
+                arrayListOf(
                     startPersonalListFragment {
                         withString("jumpId", userId)
                         withInt("contentType", 1)

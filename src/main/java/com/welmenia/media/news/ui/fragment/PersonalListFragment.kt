@@ -18,18 +18,24 @@ import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsFragmentPersonalListBinding
 import com.welmenia.media.news.ui.adapter.PersonalListAdapter
 import com.welmenia.media.news.viewmodels.PersonalViewModel
+import com.welmenia.media.provider.news.ROUTER_PERSONAL_MAIN_LIST
 import com.welmenia.media.provider.platform.startPlatformApplyDetail
 import com.welmenia.media.provider.platform.startSocialDetail
 import com.welmenia.media.style.extensions.divider
 import com.welmenia.media.utils.UserSaved
+import com.therouter.router.Autowired
+import com.therouter.router.Route
 import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
+@Route(path = ROUTER_PERSONAL_MAIN_LIST)
 class PersonalListFragment : BaseLazyFragment(R.layout.news_fragment_personal_list) {
+    @Autowired(name = "jumpId")
     @JvmField
     var userId: String? = null
 
+    @Autowired(name = "contentType")
     @JvmField
     var fromType: Int? = null
 
@@ -123,24 +129,21 @@ class PersonalListFragment : BaseLazyFragment(R.layout.news_fragment_personal_li
                 Log.d("UiStateFlow", "LoadMoreUiState $it")
                 when (it) {
                     is LoadMoreUiState.Error -> {
-                        helper.setTrailingLoadState(
-                            LoadState.Error(it.cause),
-                        )
+                        helper.trailingLoadState =
+                            LoadState.Error(it.cause)
                     }
 
                     is LoadMoreUiState.NotLoading -> {
                         // With endOfPaginationReached true, the footer shows the end state and
                         // stops asking for more pages.
-                        helper.setTrailingLoadState(
-                            LoadState.NotLoading(it.endOfPaginationReached),
-                        )
+                        helper.trailingLoadState =
+                            LoadState.NotLoading(it.endOfPaginationReached)
                     }
 
                     else -> {
                         // Any other load-more state clears the footer.
-                        helper.setTrailingLoadState(
-                            LoadState.None,
-                        )
+                        helper.trailingLoadState =
+                            LoadState.None
                     }
                 }
             }
