@@ -8,10 +8,11 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.lang.reflect.Type
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -55,8 +56,21 @@ class UrlRequest(private val path: String, private val method: String) {
     }
 }
 
+/** The request runs on the IO threads; its failure reaches only the one who awaits it. */
+fun <M> CoroutineScope.request(method: String, path: String, type: Type, block: (UrlRequest.() -> Unit)?): Deferred<M> {
+    val result = CompletableDeferred<M>()
+    launch(Dispatchers.IO) {
+        try {
+            result.complete(UrlRequest(path, method).apply { block?.invoke(this) }.execute(type))
+        } catch (e: Throwable) {
+            result.completeExceptionally(e)
+        }
+    }
+    return result
+}
+
 inline fun <reified M> CoroutineScope.Get(path: String, noinline block: (UrlRequest.() -> Unit)? = null): Deferred<M> =
-    async(Dispatchers.IO) { UrlRequest(path, "GET").apply { block?.invoke(this) }.execute(object : TypeToken<M>() {}.type) }
+    request("GET", path, object : TypeToken<M>() {}.type, block)
 
 inline fun <reified M> CoroutineScope.Post(path: String, noinline block: (UrlRequest.() -> Unit)? = null): Deferred<M> =
-    async(Dispatchers.IO) { UrlRequest(path, "POST").apply { block?.invoke(this) }.execute(object : TypeToken<M>() {}.type) }
+    request("POST", path, object : TypeToken<M>() {}.type, block)

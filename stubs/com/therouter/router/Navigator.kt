@@ -31,7 +31,7 @@ class Navigator(val path: String) {
 
     private fun target(): Class<*>? = TheRouter.routes[path].also {
         // as the real router does for a path that has no page in this app
-        if (it == null) Log.w("TheRouter", "no route for $path")
+        if (it == null) Log.w("TheRouter", "no route for $path $extras")
     }
 
     @Suppress("UNCHECKED_CAST")
