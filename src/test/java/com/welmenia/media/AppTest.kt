@@ -60,9 +60,11 @@ abstract class AppTest {
     /** The text of the latest toast: ToastUtils shows its own view. */
     fun toastText(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
 
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    /** The texts in the view, only those on screen with shownOnly. */
+    fun texts(view: View, shownOnly: Boolean = false): List<String> = when {
+        shownOnly && !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), shownOnly) }
         else -> emptyList()
     }
 }
