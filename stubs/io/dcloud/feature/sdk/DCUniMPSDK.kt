@@ -76,7 +76,7 @@ class DCUniMPSDK private constructor() {
 
     fun startActivityForUniMPTask(packageId: String, intent: Intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        (context ?: Utils.getApp()).startActivity(intent)
+        Utils.getApp().startActivity(intent)
     }
 
     private class UniMP(override val appid: String) : IUniMP {

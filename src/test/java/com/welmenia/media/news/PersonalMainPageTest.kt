@@ -54,6 +54,13 @@ class PersonalMainPageTest : AppTest() {
         list.getChildAt(0).performClick()
         val route = ShadowLog.getLogsForTag("TheRouter").last().msg
         assertTrue(route, route.startsWith("no route for /platform/apply_detail") && "jumpId=r1" in route && "isMine=false" in route)
+
+        activity.findViewById<View>(R.id.ivShare).performClick()
+        idleFor(0)
+        val panel = latestDialog()!!.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom).getChildAt(0) as RecyclerView
+        (0 until panel.childCount).map { panel.getChildAt(it) }.first { texts(it) == listOf("复制链接") }.performClick()
+        val clipboard = app.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        assertEquals("${server.url}/share/user/u1", clipboard.primaryClip!!.getItemAt(0).text)
     }
 
     @Test
