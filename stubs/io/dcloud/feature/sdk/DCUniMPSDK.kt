@@ -79,7 +79,7 @@ class DCUniMPSDK private constructor() {
         Utils.getApp().startActivity(intent)
     }
 
-    private class UniMP(override val appid: String) : IUniMP {
+    private class UniMP(private val appid: String) : IUniMP {
         override var isRuning = true
 
         override fun closeUniMP(): Boolean {

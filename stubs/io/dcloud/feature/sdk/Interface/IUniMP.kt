@@ -3,7 +3,6 @@
 package io.dcloud.feature.sdk.Interface
 
 interface IUniMP {
-    val appid: String
     val isRuning: Boolean
     fun closeUniMP(): Boolean
     fun sendUniMPEvent(event: String, data: Any): Boolean

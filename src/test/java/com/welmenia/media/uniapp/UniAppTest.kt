@@ -1,6 +1,7 @@
 package com.welmenia.media.uniapp
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.welmenia.media.AppTest
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.model.UserInfo
@@ -46,8 +47,11 @@ class UniAppTest : AppTest() {
         open()
         assertTrue(File(app.filesDir, "apps/__UNI__A1/www/manifest.json").exists())
         assertEquals(3, app.getSharedPreferences("tenant_owner", 0).getInt("uniapp_version_a1", 0))
-        uniapp.sendAppBackgroundEvent()
-        assertTrue("event __UNI__A1 SCAppBackground {}" in uniLog())
+        // the app comes to the foreground and goes to the background: the running mini program hears it
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().pause().stop()
+        idleFor(1000)
+        assertTrue(uniLog().containsAll(listOf("event __UNI__A1 SCAppForeground {}", "event __UNI__A1 SCAppBackground {}")))
     }
 
     @Test
