@@ -49,7 +49,7 @@ class PersonalMainPageTest : AppTest() {
         waitFor { name.text == "山水小编" }
         assertTrue(activity.findViewById<View>(R.id.tvFollow).isVisible)
         assertEquals(listOf("申请", "动态"), (0..1).map { activity.findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(it).text })
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<PersonalListFragment>().first { it.fromType == 1 }.requireView().findViewById<RecyclerView>(R.id.recycleView)
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<PersonalListFragment>().first { it.fromType == 1 }.requireView().requireViewById<RecyclerView>(R.id.recycleView)
         waitFor { texts(list).containsAll(listOf("申请开通乐山文旅号", "申请认证为本地媒体")) }
         list.getChildAt(0).performClick()
         val route = ShadowLog.getLogsForTag("TheRouter").last().msg

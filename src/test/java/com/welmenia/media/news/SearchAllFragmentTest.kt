@@ -7,8 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.net.NetConfig
+import com.google.gson.JsonObject
 import com.welmenia.media.AppTest
 import com.welmenia.media.news.ui.fragment.SearchAllFragment
+import com.welmenia.media.news.viewmodels.SearchAllViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +24,7 @@ class SearchAllFragmentTest : AppTest() {
         return fragment.requireView()
     }
 
-    private fun titles(root: View) = root.findViewById<RecyclerView>(R.id.recycleView)
+    private fun titles(root: View) = root.requireViewById<RecyclerView>(R.id.recycleView)
 
     private fun marked(view: TextView) = (view.text as Spanned).getSpans(0, view.text.length, ForegroundColorSpan::class.java).size
 
@@ -53,5 +55,25 @@ class SearchAllFragmentTest : AppTest() {
         val stateLayout = failed.findViewById<android.view.ViewGroup>(R.id.stateLayout)
         (0 until stateLayout.childCount).map { stateLayout.getChildAt(it) }.first { it is TextView && it.isShown }.performClick()
         waitFor { titles(failed).isShown && titles(failed).childCount == 3 }
+    }
+
+    @Test
+    fun pagesUntilNoPageIsLeft() {
+        val news = server.seed.getAsJsonArray("news")
+        repeat(11) { i -> news.add(JsonObject().apply { addProperty("id", "m$i"); addProperty("title", "岷江夜景 $i") }) }
+        try {
+            val viewModel = SearchAllViewModel().apply { setKeyword("岷江夜景") }
+            viewModel.refresh()
+            waitFor { viewModel.refreshCompleteLiveData.value == true }
+            assertEquals(0 to 10, viewModel.newsLiveData.value!!.let { it.current to it.list!!.size })
+            assertEquals(true, viewModel.loadMoreCompleteLiveData.value)
+            viewModel.refreshCompleteLiveData.value = false
+            viewModel.loadMore()
+            waitFor { viewModel.refreshCompleteLiveData.value == true }
+            assertEquals(listOf("岷江夜景 10"), viewModel.newsLiveData.value!!.list!!.map { it.title })
+            assertEquals(false, viewModel.loadMoreCompleteLiveData.value)
+        } finally {
+            repeat(11) { news.remove(news.size() - 1) }
+        }
     }
 }

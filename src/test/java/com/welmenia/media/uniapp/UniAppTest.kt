@@ -55,6 +55,20 @@ class UniAppTest : AppTest() {
     }
 
     @Test
+    fun aPackageThatDoesNotReleaseIsDeleted() {
+        val files = server.seed.getAsJsonArray("applets")[0].asJsonObject.getAsJsonObject("files")
+        val manifest = files.remove("manifest.json")
+        try {
+            UniAppManager.mUniAppMap.clear()
+            uniapp.openUniApp(activity, "a1")
+            waitFor { toastText() == "小程序资源释放失败" }
+            assertFalse(wgt.exists())
+        } finally {
+            files.add("manifest.json", manifest)
+        }
+    }
+
+    @Test
     fun checksTenantAndKeyAndReusesWithinTheWindow() {
         GlobalConfig.curTenant = "other"
         uniapp.openUniApp(activity, "a1")
