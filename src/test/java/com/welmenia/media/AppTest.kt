@@ -60,6 +60,10 @@ abstract class AppTest {
     /** The text of the latest toast: ToastUtils shows its own view. */
     fun toastText(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
 
+    /** Taps the child on screen whose only text is the given one. */
+    fun ViewGroup.tapChild(text: String) =
+        (0 until childCount).map { getChildAt(it) }.first { texts(it, shownOnly = true) == listOf(text) }.performClick()
+
     /** The texts in the view, only those on screen with shownOnly. */
     fun texts(view: View, shownOnly: Boolean = false): List<String> = when {
         shownOnly && !view.isShown -> emptyList()

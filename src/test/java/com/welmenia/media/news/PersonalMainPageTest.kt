@@ -58,7 +58,7 @@ class PersonalMainPageTest : AppTest() {
         activity.findViewById<View>(R.id.ivShare).performClick()
         idleFor(0)
         val panel = latestDialog()!!.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom).getChildAt(0) as RecyclerView
-        (0 until panel.childCount).map { panel.getChildAt(it) }.first { texts(it) == listOf("复制链接") }.performClick()
+        panel.tapChild("复制链接")
         val clipboard = app.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
         assertEquals("${server.url}/share/user/u1", clipboard.primaryClip!!.getItemAt(0).text)
     }

@@ -52,8 +52,7 @@ class SearchAllFragmentTest : AppTest() {
         val failed = show("乐山")
         waitFor { texts(failed, shownOnly = true) == listOf("加载失败，点击重试") }
         NetConfig.host = host
-        val stateLayout = failed.findViewById<android.view.ViewGroup>(R.id.stateLayout)
-        (0 until stateLayout.childCount).map { stateLayout.getChildAt(it) }.first { it is TextView && it.isShown }.performClick()
+        failed.requireViewById<android.view.ViewGroup>(R.id.stateLayout).tapChild("加载失败，点击重试")
         waitFor { titles(failed).isShown && titles(failed).childCount == 3 }
     }
 

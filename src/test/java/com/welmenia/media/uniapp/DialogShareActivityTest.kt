@@ -20,8 +20,7 @@ class DialogShareActivityTest : AppTest() {
     }
 
     private fun tap(activity: DialogShareActivity, title: String) {
-        val grid = activity.findViewById<RecyclerView>(R.id.commonRecyclerView)
-        (0 until grid.childCount).map { grid.getChildAt(it) }.first { texts(it) == listOf(title) }.performClick()
+        activity.requireViewById<RecyclerView>(R.id.commonRecyclerView).tapChild(title)
     }
 
     @Test
