@@ -43,9 +43,11 @@ class CustomUniMPEventCallBack(private val context: Context) :DefaultViewModelIn
                 mUniMPJSCallback?.invoke(
                     GsonBuilder().serializeNulls().create()
                     .toJson(it, UserInfo::class.java))
+                mUniMPJSCallback = null
             }
             loginCancelEventBus.observe(this as LifecycleOwner){
                 mUniMPJSCallback?.invoke(emptyJson)
+                mUniMPJSCallback = null
             }
         }
     }

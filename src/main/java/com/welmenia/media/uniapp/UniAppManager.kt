@@ -149,11 +149,11 @@ object UniAppManager {
             }
             // The download route does not pass path on, so after release the app opens at its
             // default page.
-            DialogManager.wait(context)
-            downloadUpdateUniApp(context, appId, block = {})
+            val waitDialog = DialogManager.wait(context)
+            downloadUpdateUniApp(context, appId, block = { waitDialog.dismiss() })
         } else {
-            DialogManager.wait(context)
-            downloadUpdateUniApp(context, appId, block = {})
+            val waitDialog = DialogManager.wait(context)
+            downloadUpdateUniApp(context, appId, block = { waitDialog.dismiss() })
         }
     }
 

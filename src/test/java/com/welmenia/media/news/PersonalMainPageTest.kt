@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
@@ -16,6 +17,7 @@ import com.welmenia.media.network.state.UiState
 import com.welmenia.media.news.ui.activity.PersonalMainPageActivity
 import com.welmenia.media.news.ui.fragment.PersonalListFragment
 import com.welmenia.media.news.viewmodels.PersonalViewModel
+import com.welmenia.media.provider.news.startPersonalListFragment
 import com.welmenia.media.provider.news.startPersonalMainPage
 import com.welmenia.media.style.model.EventFollowModel
 import com.welmenia.media.utils.UserSaved
@@ -61,6 +63,17 @@ class PersonalMainPageTest : AppTest() {
         panel.tapChild("复制链接")
         val clipboard = app.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
         assertEquals("${server.url}/share/user/u1", clipboard.primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun aListWithoutATypeOpensTheApplyDetailOfTheType1RecordsItLoads() {
+        val fragment = startPersonalListFragment { withString("jumpId", "u1") }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().requireViewById<RecyclerView>(R.id.recycleView)
+        waitFor { "申请开通乐山文旅号" in texts(list) }
+        list.getChildAt(0).performClick()
+        assertTrue(ShadowLog.getLogsForTag("TheRouter").last().msg.startsWith("no route for /platform/apply_detail"))
     }
 
     @Test

@@ -45,6 +45,7 @@ class UniAppTest : AppTest() {
     fun opensAnAppletEndToEnd() {
         assertTrue(DCUniMPSDK.getInstance().isInitialize)
         open()
+        assertNull(latestDialog())
         assertTrue(File(app.filesDir, "apps/__UNI__A1/www/manifest.json").exists())
         assertEquals(3, app.getSharedPreferences("tenant_owner", 0).getInt("uniapp_version_a1", 0))
         // the app comes to the foreground and goes to the background: the running mini program hears it

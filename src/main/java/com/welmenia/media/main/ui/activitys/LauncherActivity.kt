@@ -72,8 +72,8 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
         binding.controlView.setSystemPadding()
         addAppLifecycleMonitor(globalObserver)
         observeLiveData()
-        initGifAnim()
         initMediaPlayer()
+        initGifAnim()
     }
 
     private fun observeLiveData() {

@@ -139,6 +139,8 @@ class PersonalMainPageActivity : BaseActivity(R.layout.news_activity_personal_ma
             // is hidden.
             val isMyDetail = userId == UserSaved.userId
             tvFollow.isVisible = !isMyDetail
+            ivShare.isVisible = true
+            viewTabDivider.isVisible = true
 
             // followStatus 1 means already followed.
             FollowHelper(

@@ -192,9 +192,9 @@ class PersonalListFragment : BaseLazyFragment(R.layout.news_fragment_personal_li
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.getItem(position)?.let {
 
-                // Compares the raw field, so only an explicit 1 opens the platform apply detail
-                // and any other value, null included, opens the social detail.
-                if (this@PersonalListFragment.fromType != 1) {
+                // A null fromType counts as 1, as the loaded list does: 1 opens the platform apply
+                // detail and any other value the social detail.
+                if ((this@PersonalListFragment.fromType ?: 1) != 1) {
                     startSocialDetail {
                         withString("jumpId", it.id)
                         withString("jumpTitle", it.title)

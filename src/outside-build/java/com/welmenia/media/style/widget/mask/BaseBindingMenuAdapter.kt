@@ -11,11 +11,13 @@ abstract class BaseBindingMenuAdapter<T : BaseMenuItem, VB : ViewBinding>(
 ) : BaseBindingAdapter4<T, VB>(_items, null) {
 
     private var maskHelper: AdapterItemMaskHelper<T>? = null
+    private var maskItemListener: AdapterItemMaskHelper.ItemMaskClickListener? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        // The helper exists only after attach. A listener set before then is dropped.
+        // The helper exists only after attach; it takes the listener set before then.
         maskHelper = AdapterItemMaskHelper(context)
+        maskItemListener?.let { maskHelper?.setMaskItemListener(it) }
         setOnItemLongClickListener { _, v, position ->
             getItem(position)?.let {
                 if (it.isSupportMask) {
@@ -41,6 +43,7 @@ abstract class BaseBindingMenuAdapter<T : BaseMenuItem, VB : ViewBinding>(
     }
 
     fun setMaskItemListener(clickListener: AdapterItemMaskHelper.ItemMaskClickListener) {
+        maskItemListener = clickListener
         maskHelper?.setMaskItemListener(clickListener)
     }
 }
