@@ -31,14 +31,12 @@ import com.welmenia.media.main.ui.launcher.TokenTask
 import com.welmenia.media.main.viewmodels.ConfigPreload
 import com.welmenia.media.main.viewmodels.LauncherViewModel
 import com.welmenia.media.model.AdItem
-import com.welmenia.media.model.AdModel
 import com.welmenia.media.network.state.UiState
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.provider.main.startMain
 import com.welmenia.media.provider.main.startMainIndex
 import com.welmenia.media.style.base.BaseActivity
 import com.welmenia.media.style.common.LazyInitializer
-import com.welmenia.media.style.model.ProtocolModel
 import com.welmenia.media.style.utils.Protocol
 import com.welmenia.media.style.utils.ReportAdEvent
 import kotlinx.coroutines.launch
@@ -80,7 +78,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
         viewModel.updateProtocolLiveData.observe(this) {
             when (it) {
                 is UiState.Success -> {
-                    val model = it.model as ProtocolModel
+                    val model = it.model
                     if (model.isNeedUpgrade()) {
                         log("update protocol success need upgrade")
                         lifecycleScope.launch {
@@ -112,7 +110,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
         viewModel.adLiveData.observe(this) {
             when (it) {
                 is UiState.Success -> {
-                    val model = it.model as AdModel
+                    val model = it.model
                     if (model.isVideoAd()) {
                         log("ad success is vide")
                         mSplashVideoAd = SplashVideoAd(model, binding)
@@ -139,12 +137,10 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
     }
 
     private fun initMediaPlayer() {
-        val soundStatus = MMKVAppSettings.launchSoundStatus
         // Sound plays only when the user setting is on and the raw resource exists; otherwise
         // mMediaPlayer stays null.
-        if (!soundStatus) return
-        val isResExist = isResExist(R.raw.launcher_sound)
-        if (!isResExist) return
+        if (!MMKVAppSettings.launchSoundStatus) return
+        if (!isResExist(R.raw.launcher_sound)) return
         mMediaPlayer = MediaPlayer.create(this, R.raw.launcher_sound)
         mMediaPlayer?.isLooping = false
     }
@@ -163,8 +159,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
     }
 
     private fun initGifAnim() {
-        val isResExist = isResExist(R.drawable.ic_launch_anim)
-        if (isResExist) {
+        if (isResExist(R.drawable.ic_launch_anim)) {
             log("gif start")
             mGifDrawable = GifDrawable(resources, R.drawable.ic_launch_anim)
             binding.gifImageView.setImageDrawable(mGifDrawable)
@@ -189,8 +184,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
     }
 
     private fun showPrivacySentry() {
-        val isAgreement = MMKVAppSettings.isAgreement
-        if (isAgreement) {
+        if (MMKVAppSettings.isAgreement) {
             log("request update protocol")
             viewModel.protocolUpdate()
         } else {
@@ -213,8 +207,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
             } else {
                 // A true result means the user chose to see the privacy dialog again, which
                 // relaunches it in a new coroutine. False clears agreement and exits.
-                val isQuit = PrivacyConfirmDialog.show(this@LauncherActivity)
-                if (isQuit) {
+                if (PrivacyConfirmDialog.show(this@LauncherActivity)) {
                     showInstallPrivacy()
                 } else {
                     MMKVAppSettings.isAgreement = false
@@ -251,9 +244,8 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher), Animatio
     }
 
     private fun showSplashAd() {
-        val isInitialInstall = MMKVAppSettings.isInitialInstall
         // The ad request is skipped while MMKVAppSettings.isInitialInstall is set.
-        if (isInitialInstall) {
+        if (MMKVAppSettings.isInitialInstall) {
             jumpMain()
         } else {
             log("request ad")
