@@ -70,7 +70,7 @@ class FollowView @JvmOverloads constructor(
             }
         }
         // The label is set the same way in both modes.
-        binding.root.text = if (isFollow) com.welmenia.media.style.R.string.txt_focused.toText()
+        binding.root.text = if (isFollow) R.string.txt_focused.toText()
         else R.string.txt_focus.toText()
     }
 
