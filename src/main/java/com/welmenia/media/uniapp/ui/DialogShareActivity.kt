@@ -39,11 +39,11 @@ internal class DialogShareActivity :
         super.onCreate(savedInstanceState)
         // Reads the theme's window animation style first, then the open animations from that
         // style; missing values fall back to 0.
-        val type = theme.obtainStyledAttributes(
+        val windowStyle = theme.obtainStyledAttributes(
             intArrayOf(android.R.attr.windowAnimationStyle)
         )
-        val windowAnimationStyleResId = type.getResourceId(0, 0)
-        type.recycle()
+        val windowAnimationStyleResId = windowStyle.getResourceId(0, 0)
+        windowStyle.recycle()
         val array = theme.obtainStyledAttributes(
             windowAnimationStyleResId, intArrayOf(
                 android.R.attr.activityOpenEnterAnimation,
@@ -72,8 +72,7 @@ internal class DialogShareActivity :
                     finish()
                 }
             }
-        val shieldRecyclerView = binding.shieldRecyclerView
-        shieldRecyclerView.isVisible = false
+        binding.shieldRecyclerView.isVisible = false
         binding.btnCancel.throttleClick {
             finish()
         }
