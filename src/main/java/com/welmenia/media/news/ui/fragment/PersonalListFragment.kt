@@ -1,8 +1,6 @@
 package com.welmenia.media.news.ui.fragment
 
 import android.util.Log
-import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,7 +23,6 @@ import com.welmenia.media.style.extensions.divider
 import com.welmenia.media.utils.UserSaved
 import com.therouter.router.Autowired
 import com.therouter.router.Route
-import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
@@ -51,15 +48,7 @@ class PersonalListFragment : BaseLazyFragment(R.layout.news_fragment_personal_li
         }
     }
 
-    // Binding is cached as a tag on the fragment's root view, keyed by the property name
-    private val binding: NewsFragmentPersonalListBinding by ReadOnlyProperty { _: Fragment, property ->
-        (requireView().getTag(property.name.hashCode()) as? NewsFragmentPersonalListBinding)
-            ?: (NewsFragmentPersonalListBinding::class.java
-                .getMethod("bind", View::class.java)
-                .invoke(null, requireView()) as NewsFragmentPersonalListBinding).also {
-                requireView().setTag(property.name.hashCode(), it)
-            }
-    }
+    private val binding by viewBinding<NewsFragmentPersonalListBinding>()
     private val viewModel: PersonalViewModel by viewModels()
     private val mAdapter: PersonalListAdapter by lazy {
         PersonalListAdapter()
